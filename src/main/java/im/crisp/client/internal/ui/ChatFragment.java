@@ -1,0 +1,6 @@
+package im.crisp.client.internal.ui;
+
+import androidx.fragment.app.Fragment;
+
+public final class ChatFragment extends Fragment {
+}

@@ -1,0 +1,58 @@
+package im.crisp.client.external;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import im.crisp.client.R;
+import im.crisp.client.internal.ui.ChatFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatActivityTest {
+
+    private static ChatActivity open(Intent intent) {
+        Context app = RuntimeEnvironment.getApplication();
+        Crisp.configure(app, "website-1");
+        app.getSharedPreferences("crisp_sdk", 0).edit().putString("session_id.website-1", "session-1")
+                .putString("session_id.website-2", "session-2").commit();
+        return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static Fragment chat(ChatActivity activity) {
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        Fragment chat = activity.getSupportFragmentManager().findFragmentById(R.id.crisp_sdk_fragment_content_placeholder);
+        assertTrue(chat instanceof ChatFragment);
+        return chat;
+    }
+
+    private static void assertLogged(int priority, String message) {
+        assertTrue(ShadowLog.getLogsForTag("Crisp").stream().anyMatch(log -> log.type == priority && log.msg.contains(message)));
+    }
+
+    @Test
+    public void opensStoredSession() {
+        Crisp.setLogLevel(Logger.Level.DEBUG);
+        chat(open(new Intent()));
+        assertLogged(Log.INFO, "Resuming session session-1 (website: website-1)...");
+        Crisp.setLogLevel(Logger.Level.INFO);
+        assertFalse(open(new Intent()).isFinishing());
+        assertLogged(Log.INFO, "Resuming session ...");
+    }
+
+    @Test
+    public void finishesBeforeConfigure() {
+        assertTrue(Robolectric.buildActivity(ChatActivity.class).setup().get().isFinishing());
+        assertLogged(Log.ERROR, "has not been configured yet");
+    }
+}
