@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import im.crisp.client.R;
 import im.crisp.client.internal.ui.ChatFragment;
@@ -27,6 +28,10 @@ public class ChatActivityTest {
         app.getSharedPreferences("crisp_sdk", 0).edit().putString("session_id.website-1", "session-1")
                 .putString("session_id.website-2", "session-2").commit();
         return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+    }
+
+    private static Intent notification(String websiteId, String sessionId) {
+        return new Intent().putExtra("website_id", websiteId).putExtra("session_id", sessionId);
     }
 
     private static Fragment chat(ChatActivity activity) {
@@ -54,5 +59,30 @@ public class ChatActivityTest {
     public void finishesBeforeConfigure() {
         assertTrue(Robolectric.buildActivity(ChatActivity.class).setup().get().isFinishing());
         assertLogged(Log.ERROR, "has not been configured yet");
+    }
+
+    @Test
+    public void switchesToNotifiedSession() {
+        ChatActivity activity = open(new Intent());
+        Fragment previous = chat(activity);
+        activity.onNewIntent(notification("website-2", "session-2"));
+        ShadowLooper.idleMainLooper();
+        assertNotSame(previous, chat(activity));
+        assertLogged(Log.INFO, "Session exists, switching website and opening chatbox...");
+        chat(open(notification("website-2", "session-2")));
+    }
+
+    @Test
+    public void abortsUnstoredSession() {
+        for (Intent intent : new Intent[] {notification("website-2", "session-1"), notification("website-2", null), notification(null, "session-2")}) {
+            assertTrue(open(intent).isFinishing());
+        }
+        assertLogged(Log.WARN, "Session not found, abort chatbox opening...");
+    }
+
+    @Test
+    public void resumesCurrentNotifiedSession() {
+        chat(open(notification("website-1", "session-1")));
+        assertLogged(Log.INFO, "Resuming session ...");
     }
 }
