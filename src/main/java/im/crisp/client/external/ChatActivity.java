@@ -134,6 +134,7 @@ public final class ChatActivity extends CompatActivity {
         // The theme must be set before setContentView so the inflated views pick it up.
         setTheme(activityTheme);
         setContentView(R.layout.crisp_sdk_activity_chat);
+        setupBottomSheet();
         setupOverlay(findViewById(R.id.crisp_sdk_overlay));
         Intent intent = getIntent();
         handleIntent(intent, savedInstanceState == null);

@@ -5,8 +5,14 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
+import android.view.View;
 
+import androidx.core.graphics.Insets;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.WindowInsetsCompat;
 import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +90,25 @@ public class ChatActivityTest {
     public void resumesCurrentNotifiedSession() {
         chat(open(notification("website-1", "session-1")));
         assertLogged(Log.INFO, "Resuming session ...");
+    }
+
+    @Test
+    public void expandsSheetAndFinishesWhenHidden() {
+        ChatActivity activity = open(new Intent());
+        BottomSheetBehavior<View> sheet = BottomSheetBehavior.from(activity.findViewById(R.id.crisp_sdk_bottomsheet));
+        assertEquals(BottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        sheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void padsOverlayBySystemBarsAndKeyboard() {
+        View overlay = open(new Intent()).findViewById(R.id.crisp_sdk_overlay);
+        ViewCompat.dispatchApplyWindowInsets(overlay, new WindowInsetsCompat.Builder()
+                .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(0, 24, 0, 48))
+                .setInsets(WindowInsetsCompat.Type.ime(), Insets.of(0, 0, 0, 300)).build());
+        assertEquals(24, overlay.getPaddingTop());
+        assertEquals(300, overlay.getPaddingBottom());
     }
 }
