@@ -4,7 +4,7 @@
 set -e
 mkdir -p target/r
 cd target
-[ -d lib ] || for artifact in androidx.{annotation:annotation:1.2.0,collection:collection:1.1.0,lifecycle:lifecycle-common:2.1.0,arch.core:core-common:2.1.0} \
+[ -f lib/monitor-1.7.2.aar ] || for artifact in androidx.{annotation:annotation:1.2.0,collection:collection:1.1.0,lifecycle:lifecycle-common:2.1.0,arch.core:core-common:2.1.0} \
   com.google.android.material:material:1.2.1:aar androidx.{appcompat:appcompat:1.2.0,appcompat:appcompat-resources:1.2.0,\
 core:core:1.5.0,fragment:fragment:1.1.0,activity:activity:1.0.0,coordinatorlayout:coordinatorlayout:1.1.0,customview:customview:1.0.0,\
 drawerlayout:drawerlayout:1.0.0,cardview:cardview:1.0.0,lifecycle:lifecycle-runtime:2.1.0,lifecycle:lifecycle-viewmodel:2.1.0,\
