@@ -8,14 +8,13 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.view.ViewCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import compat.CompatActivity;
 
 import im.crisp.client.R;
 import im.crisp.client.external.notification.CrispNotificationClient;
@@ -32,9 +31,9 @@ import im.crisp.client.internal.ui.ChatFragment;
 import outline.LogOutline;
 
 /**
- * This is an {@link CompatActivity} that hosts the chat fragment {@link ChatFragment}.
+ * This is an {@link AppCompatActivity} that hosts the chat fragment {@link ChatFragment}.
  */
-public final class ChatActivity extends CompatActivity {
+public final class ChatActivity extends AppCompatActivity {
 
     /**
      * This is set only by setupBottomSheet, which must run before expandBottomSheet.
