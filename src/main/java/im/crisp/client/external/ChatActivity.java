@@ -64,9 +64,9 @@ public final class ChatActivity extends AppCompatActivity {
         } else {
             LocalStorage localStorage = LocalStorage.getInstance(this);
             String currentWebsiteID = localStorage.getWebsiteId();
-            SessionJoinedEvent summary = currentWebsiteID != null ? localStorage.getSessionJoinedEvent(currentWebsiteID) : null;
-            String sessionId = currentWebsiteID != null && summary != null ? (summary.getSessionId() + " (website: " + currentWebsiteID + ")") : null;
-            LogOutline.appendAndLog(new StringBuilder("Resuming session "), isInDebug ? sessionId : "", "...", Logger.Level.INFO, "Crisp");
+            SessionJoinedEvent sessionJoinedEvent = currentWebsiteID != null ? localStorage.getSessionJoinedEvent(currentWebsiteID) : null;
+            String sessionIdentifier = currentWebsiteID != null && sessionJoinedEvent != null ? (sessionJoinedEvent.getSessionId() + " (website: " + currentWebsiteID + ")") : null;
+            LogOutline.appendAndLog(new StringBuilder("Resuming session "), isInDebug ? sessionIdentifier : "", "...", Logger.Level.INFO, "Crisp");
             ChatboxState.setOpened(true);
             // This is false on recreation and in onNewIntent. There the FragmentManager already
             // holds a ChatFragment, so adding another would duplicate it.
@@ -86,10 +86,10 @@ public final class ChatActivity extends AppCompatActivity {
 
     private void showChatFragment() {
         FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction placeholder = supportFragmentManager.beginTransaction();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
         ChatFragment fragment = new ChatFragment();
-        placeholder.add(R.id.crisp_sdk_fragment_content_placeholder, fragment);
-        placeholder.commit();
+        transaction.add(R.id.crisp_sdk_fragment_content_placeholder, fragment);
+        transaction.commit();
     }
 
     public static void handleIntentOf(@NonNull ChatActivity act, @NonNull Intent i) {
@@ -141,9 +141,9 @@ public final class ChatActivity extends AppCompatActivity {
 
     private void setupOverlay(View overlay) {
         Window window = getWindow();
-        WindowInsetsHandler windowWrapper = new WindowInsetsHandler(window);
-        ViewCompat.setOnApplyWindowInsetsListener(overlay, windowWrapper);
-        ViewCompat.setWindowInsetsAnimationCallback(overlay, windowWrapper);
+        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(window);
+        ViewCompat.setOnApplyWindowInsetsListener(overlay, insetsHandler);
+        ViewCompat.setWindowInsetsAnimationCallback(overlay, insetsHandler);
     }
 
     @Override
