@@ -3,7 +3,6 @@ package im.crisp.client.external;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
@@ -85,8 +84,7 @@ public final class ChatActivity extends AppCompatActivity {
     }
 
     private void showChatFragment() {
-        FragmentManager supportFragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ChatFragment fragment = new ChatFragment();
         transaction.add(R.id.crisp_sdk_fragment_content_placeholder, fragment);
         transaction.commit();
@@ -140,8 +138,7 @@ public final class ChatActivity extends AppCompatActivity {
     }
 
     private void setupOverlay(View overlay) {
-        Window window = getWindow();
-        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(window);
+        WindowInsetsHandler insetsHandler = new WindowInsetsHandler(getWindow());
         ViewCompat.setOnApplyWindowInsetsListener(overlay, insetsHandler);
         ViewCompat.setWindowInsetsAnimationCallback(overlay, insetsHandler);
     }
